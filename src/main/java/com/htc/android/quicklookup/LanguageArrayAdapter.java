@@ -40,9 +40,4 @@ class LanguageArrayAdapter<T> extends ArrayAdapter<T> {
     public Language getLanguageItem(int position) {
         return mLanguageList.get(position);
     }
-
-    @Override
-    protected void setDataSource(List<T> source) {
-        super.setDataSource(source);
-    }
 }

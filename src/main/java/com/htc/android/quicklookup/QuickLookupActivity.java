@@ -513,9 +513,6 @@ public class QuickLookupActivity extends Activity
 	}
 
 	public void onSelectionStart(WebView view) {
-		if(view == null || view.mQuickSelect == null)
-			return;
-		view.mQuickSelect.setQuickSelectionButtonFlag(1);
 	}
   };
 
@@ -1047,8 +1044,7 @@ public class QuickLookupActivity extends Activity
     quickLookupWebview.setWebViewClient(mWebViewClient);
     quickLookupWebview.setWebChromeClient(mWebChromeClient);
     quickLookupWebview.setEmbeddedTitleBar(mSearchBox);
-    quickLookupWebview.getSettings().setTextSize(WebSettings.TextSize.EMAIL_MEDIUM);
-    quickLookupWebview.getSettings().setEnableQuickSelection(true);
+    quickLookupWebview.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
     // Fixed user agent string
     quickLookupWebview.getSettings().setUserAgentString(
         "Mozilla/5.0 (Linux; U; Android 2.3.2; en-us; HTC_DesireHD_A9191 Build/GRH78C) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");

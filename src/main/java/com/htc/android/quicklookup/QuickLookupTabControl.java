@@ -3,9 +3,9 @@ package com.htc.android.quicklookup;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.IContentProvider;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -14,8 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -71,7 +69,7 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
     private static String mQueryTarget;
     
     
-    IContentProvider mProvider;
+    ContentProviderClient mProvider;
     
     private static boolean mReadyToSetTab;
 
@@ -150,10 +148,8 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
         DefaultLanguage = Language.getSystemLocaleLanguage();
 
         getWindow().addFlags(33554432);
-        // The window and default bitmap decoding use the same 16-bit format.
+        // The window uses a 16-bit format.
         getWindow().setFormat(PixelFormat.RGB_565);
-
-        BitmapFactory.setDefaultConfig(Bitmap.Config.RGB_565);
         
         // Must run before the receiver is registered. The same flag decides registration here and
         // unregistration in onDestroy.
@@ -176,7 +172,7 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
 	            }
 	        };
 	        
-	        mProvider =  getContentResolver().acquireProvider( QUICKLOOKUP_CONTENT_URI );
+	        mProvider =  getContentResolver().acquireContentProviderClient( QUICKLOOKUP_CONTENT_URI );
 	        registerReceiver(mNetworkStateIntentReceiver, mNetworkStateChangedFilter);
 	        GoogleAPI.setHttpReferrer("www.vendor.example");
 	        TabSwitchHost host = getTabHost();
