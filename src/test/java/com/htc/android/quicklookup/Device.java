@@ -1,0 +1,65 @@
+package com.htc.android.quicklookup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Plays the device for the start and the tests: its storage, its network, its worker threads. */
+final class Device {
+    static final String DATA_DIR = "/data/data/com.htc.android.quicklookup";
+
+    private Device() {
+    }
+
+    /** Registers the data directory with this many free kilobytes (blocks of 4 KB). */
+    static void setFreeStorage(int freeKb) {
+        ShadowStatFs.registerStats(DATA_DIR, 1000000, freeKb / 4, freeKb / 4);
+    }
+
+    /** Starts the app with the word as the launch intent's queryString, on ample storage. */
+    static ActivityController<QuickLookupTabControl> start(String word) {
+        setFreeStorage(1000000);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (word != null) {
+            intent.putExtra(QuickLookupTabControl.QUERY_STRING, word);
+        }
+        ActivityController<QuickLookupTabControl> controller =
+                Robolectric.buildActivity(QuickLookupTabControl.class, intent).setup();
+        setNetwork(true);
+        return controller;
+    }
+
+    static void setNetwork(boolean up) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                        .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up));
+        settle(null);
+    }
+
+    /** Lets the main looper, the language detection and the tab's translation finish. */
+    static void settle(Activity tab) {
+        try {
+            Thread detection = QuickLookupTabControl.mLanguageDetectionThread;
+            shadowOf(Looper.getMainLooper()).idle();
+            if (detection != null) {
+                detection.join();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (tab instanceof GoogleTranslator && ((GoogleTranslator) tab).translateThread != null) {
+                ((GoogleTranslator) tab).translateThread.join();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

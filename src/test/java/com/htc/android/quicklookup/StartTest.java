@@ -1,0 +1,26 @@
+package com.htc.android.quicklookup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.api.translate.Language;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void startDetectsTheWordThroughTheProviderAndLoadsItsWikipediaSearch() {
+        QuickLookupTabControl app = Device.start("Hund").get();
+        Device.settle(app.getCurrentActivity());
+
+        assertEquals(QuickLookupTabControl.WIKIPEDIA, app.getTabHost().getCurrentTabTag());
+        assertEquals(Language.GERMAN, QuickLookupSettings.getInstance(app).getSourceLanguage(0));
+        QuickLookupActivity wikipedia = (QuickLookupActivity) app.getCurrentActivity();
+        assertEquals("http://de.m.wikipedia.org/wiki?search=Hund",
+                shadowOf(wikipedia.getCurrentWebView()).getLastLoadedUrl());
+    }
+}
