@@ -652,6 +652,7 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
 	}
 	
 	static void setTabVisibility( final int vis ) {
+		window.findViewById(android.R.id.tabs).setVisibility(vis);
 	}
 	 
 	 public void parseSenseVersion() {
