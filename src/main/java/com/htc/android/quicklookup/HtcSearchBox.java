@@ -196,7 +196,12 @@ public class HtcSearchBox extends LinearLayout implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.rt_btn:
-            DoGoTo(mUrlEdit.getText().toString().trim());
+            // While a page loads, the right button stops it.
+            if (mInLoad) {
+                mQuickLookupActivity.stopLoading();
+            } else {
+                DoGoTo(mUrlEdit.getText().toString().trim());
+            }
             break;
         case R.id.clear_btn:
             // Both the title and the field are emptied before editing restarts, so startEdit
