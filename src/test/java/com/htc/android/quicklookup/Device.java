@@ -7,15 +7,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Plays the device for the start and the tests: its storage, its network, its worker threads. */
 final class Device {
     static final String DATA_DIR = "/data/data/com.htc.android.quicklookup";
+
+    private static ActivityController<QuickLookupTabControl> sRunning;
 
     private Device() {
     }
@@ -25,17 +26,40 @@ final class Device {
         ShadowStatFs.registerStats(DATA_DIR, 1000000, freeKb / 4, freeKb / 4);
     }
 
-    /** Starts the app with the word as the launch intent's queryString, on ample storage. */
-    static ActivityController<QuickLookupTabControl> start(String word) {
+    /**
+     * Starts the app as a new process would (settings loaded from the preferences) with the word
+     * as the launch intent's queryString, on ample storage with the network up, and lets it settle.
+     */
+    static QuickLookupTabControl start(String word) {
         setFreeStorage(1000000);
+        QuickLookupSettings.loadFromDb(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (word != null) {
             intent.putExtra(QuickLookupTabControl.QUERY_STRING, word);
         }
-        ActivityController<QuickLookupTabControl> controller =
-                Robolectric.buildActivity(QuickLookupTabControl.class, intent).setup();
+        sRunning = Robolectric.buildActivity(QuickLookupTabControl.class, intent).setup();
         setNetwork(true);
-        return controller;
+        settle(sRunning.get().getCurrentActivity());
+        return sRunning.get();
+    }
+
+    static ActivityController<QuickLookupTabControl> controller() {
+        return sRunning;
+    }
+
+    /** Closes the app started last, as leaving it would; the app keeps some state in statics. */
+    static void finish() {
+        if (sRunning != null && !sRunning.get().isDestroyed()) {
+            sRunning.pause().stop().destroy();
+        }
+        sRunning = null;
+    }
+
+    /** Clicks the tab's indicator and lets the tab settle; returns the tab's activity. */
+    static Activity switchTo(QuickLookupTabControl app, String tag) {
+        app.findViewById(android.R.id.tabs).findViewWithTag(tag).performClick();
+        settle(app.getCurrentActivity());
+        return app.getCurrentActivity();
     }
 
     static void setNetwork(boolean up) {

@@ -26,12 +26,10 @@ public class LookupStart {
 
     @Test
     public void start() {
-        QuickLookupTabControl app = Device.start(System.getProperty("word")).get();
-        Device.settle(app.getCurrentActivity());
+        QuickLookupTabControl app = Device.start(System.getProperty("word"));
         String tab = System.getProperty("tab", "");
         if (!tab.isEmpty()) {
-            app.findViewById(android.R.id.tabs).findViewWithTag(tab).performClick();
-            Device.settle(app.getCurrentActivity());
+            Device.switchTo(app, tab);
         }
         System.out.println(screen(app));
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.api.translate.Language;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,10 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void finish() {
+        Device.finish();
+    }
+
     @Test
     public void startDetectsTheWordThroughTheProviderAndLoadsItsWikipediaSearch() {
-        QuickLookupTabControl app = Device.start("Hund").get();
-        Device.settle(app.getCurrentActivity());
+        QuickLookupTabControl app = Device.start("Hund");
 
         assertEquals(QuickLookupTabControl.WIKIPEDIA, app.getTabHost().getCurrentTabTag());
         assertEquals(Language.GERMAN, QuickLookupSettings.getInstance(app).getSourceLanguage(0));
