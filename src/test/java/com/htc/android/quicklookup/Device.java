@@ -31,7 +31,11 @@ final class Device {
      * as the launch intent's queryString, on ample storage with the network up, and lets it settle.
      */
     static QuickLookupTabControl start(String word) {
-        setFreeStorage(1000000);
+        return start(word, 1000000);
+    }
+
+    static QuickLookupTabControl start(String word, int freeKb) {
+        setFreeStorage(freeKb);
         QuickLookupSettings.loadFromDb(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (word != null) {

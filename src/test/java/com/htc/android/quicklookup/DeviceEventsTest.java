@@ -1,0 +1,251 @@
+package com.htc.android.quicklookup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.api.translate.Language;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 10, 11, 13 and 14: network and storage dialogs, customization, saved language choices. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceEventsTest {
+
+    @After
+    public void finish() {
+        Device.finish();
+    }
+
+    private static String dialogText(AlertDialog dialog) {
+        return shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage() + " | "
+                + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + " | "
+                + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText();
+    }
+
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        Device.settle(null);
+    }
+
+    private static ShadowApplication application() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    // Job 10: network
+
+    @Test
+    public void lostNetworkShowsOneDialogThatItsReturnCancels() {
+        Device.start("Hund");
+        Device.setNetwork(false);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        assertTrue(dialog.isShowing());
+        assertEquals("No network connection | The network is not available. Turn on a data"
+                + " connection or Wi-Fi. | Settings | Cancel", dialogText(dialog));
+        Device.setNetwork(false);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        Device.setNetwork(true);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void networkDialogSettingsStartsTheWirelessSettingsOrOnlyLogsWhenMissing() {
+        Device.start("Hund");
+        Device.setNetwork(false);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("com.android.settings.WirelessSettings",
+                application().getNextStartedActivity().getComponent().getClassName());
+
+        Device.setNetwork(true);
+        Device.setNetwork(false);
+        application().checkActivities(true);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertNull(application().getNextStartedActivity());
+    }
+
+    // Job 11: storage
+
+    @Test
+    public void lowStorageShowsItsDialogBuildsNoTabAndCancelCloses() {
+        QuickLookupTabControl app = Device.start("Hund", 1000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        assertEquals("Low on storage | The phone storage is almost full. Free some space, then try"
+                + " again. | Settings | Cancel", dialogText(dialog));
+        assertEquals(0, ((ViewGroup) app.findViewById(android.R.id.tabs)).getChildCount());
+        click(dialog, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void lowStorageSettingsFinishesOnlyOnceTheSettingsStartAndBackCloses() {
+        QuickLookupTabControl app = Device.start("Hund", 1000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        application().checkActivities(true);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(app.isFinishing());
+
+        assertTrue(dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH)));
+        assertFalse(app.isFinishing());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void lowStorageAppFinishesWhenPaused() {
+        QuickLookupTabControl app = Device.start("Hund", 1999);
+        Device.controller().pause();
+        assertTrue(app.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // Job 13: customization
+
+    /** The device's customization settings: another app's provider, played here by one row. */
+    public static class CustomizationSettings extends ContentProvider {
+        static byte[] sValue;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
+            cursor.addRow(new Object[] {sValue});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static byte[] customization(String... tabValues) {
+        Bundle tabs = new Bundle();
+        for (int i = 0; i < tabValues.length; i += 2) {
+            Bundle tab = new Bundle();
+            tab.putString("value", tabValues[i + 1]);
+            tabs.putBundle(tabValues[i], tab);
+        }
+        Parcel parcel = Parcel.obtain();
+        tabs.writeToParcel(parcel, 0);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
+    }
+
+    private static void sendCustomizationChange() {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("android.htc.intent.action.CUSTOMIZATION_CHANGE"));
+        Device.settle(null);
+    }
+
+    private static String tabTags(QuickLookupTabControl app) {
+        ViewGroup tabs = (ViewGroup) app.findViewById(android.R.id.tabs);
+        StringBuilder tags = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tags.append(tabs.getChildAt(i).getTag());
+        }
+        return tags.toString();
+    }
+
+    @Test
+    public void customizationTurnsTabsOffForTheNextStart() {
+        CustomizationSettings.sValue = customization("wikitab_string", "false",
+                "gtranslatetab_string", "true", "gdictionarytab_string", "TRUE");
+        Robolectric.setupContentProvider(CustomizationSettings.class, "customization_settings");
+        sendCustomizationChange();
+
+        QuickLookupTabControl app = Device.start("Hund");
+        assertEquals(QuickLookupTabControl.GOOGLE_TRANSLATE, tabTags(app));
+        assertEquals("dog", ((TextView) app.getCurrentActivity()
+                .findViewById(R.id.translated_text)).getText());
+    }
+
+    @Test
+    public void customizationKeepsTabsWithNoOrEmptyValueOrAFailedQuery() {
+        sendCustomizationChange();
+        CustomizationSettings.sValue = customization("wikitab_string", "",
+                "gtranslatetab_string", "false");
+        Robolectric.setupContentProvider(CustomizationSettings.class, "customization_settings");
+        sendCustomizationChange();
+
+        assertEquals("25", tabTags(Device.start("Hund")));
+    }
+
+    // Job 14: saved language choices
+
+    @Test
+    public void languageChoicesAreSavedOnDestroyAndLoadedByTheNextStart() {
+        QuickLookupTabControl app = Device.start("Hund");
+        QuickLookupSettings settings = QuickLookupSettings.getInstance(app);
+        settings.setTargetLanguage(Language.FRENCH, 1);
+        settings.setSourceLanguage(Language.ITALIAN, 2);
+        settings.setTargetLanguage(Language.ITALIAN, 2);
+        Device.finish();
+        settings.setSourceLanguage(Language.THAI, 0);
+
+        Device.start(null);
+        assertEquals(Language.GERMAN, settings.getSourceLanguage(0));
+        assertEquals(Language.GERMAN, settings.getSourceLanguage(1));
+        assertEquals(Language.FRENCH, settings.getTargetLanguage(1));
+        assertEquals(Language.ITALIAN, settings.getSourceLanguage(2));
+        assertEquals(Language.ITALIAN, settings.getTargetLanguage(2));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void withNothingSavedEveryChoiceIsTheSystemLanguage() {
+        QuickLookupSettings settings = QuickLookupSettings.getInstance(Device.start(null));
+
+        for (int type = 0; type <= 2; type++) {
+            assertEquals(Language.GERMAN, settings.getSourceLanguage(type));
+        }
+        assertEquals(Language.GERMAN, settings.getTargetLanguage(1));
+        assertEquals(Language.GERMAN, settings.getTargetLanguage(2));
+    }
+}
