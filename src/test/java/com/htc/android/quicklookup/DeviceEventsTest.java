@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -127,13 +125,8 @@ public class DeviceEventsTest {
     // Job 13: customization
 
     /** The device's customization settings: another app's provider, played here by one row. */
-    public static class CustomizationSettings extends ContentProvider {
+    public static class CustomizationSettings extends Device.OtherAppProvider {
         static byte[] sValue;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args,
@@ -141,26 +134,6 @@ public class DeviceEventsTest {
             MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
             cursor.addRow(new Object[] {sValue});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -182,7 +181,7 @@ public class LookupTabsTest {
     }
 
     /** The browser's saved searches: another app's provider, played here by a small database. */
-    public static class BrowserSearches extends ContentProvider {
+    public static class BrowserSearches extends Device.OtherAppProvider {
         private SQLiteDatabase mDb;
 
         @Override
@@ -201,21 +200,6 @@ public class LookupTabsTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return Uri.withAppendedPath(uri, String.valueOf(mDb.insert("searches", null, values)));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
