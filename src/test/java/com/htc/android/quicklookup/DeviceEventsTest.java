@@ -89,14 +89,23 @@ public class DeviceEventsTest {
     // Job 11: storage
 
     @Test
-    public void lowStorageShowsItsDialogBuildsNoTabAndCancelCloses() {
+    public void lowStorageShowsItsDialogBuildsNoTabAndSettingsOpensAppsThenCloses() {
         QuickLookupTabControl app = Device.start("Hund", 1000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 
         assertEquals("Low on storage | The phone storage is almost full. Free some space, then try"
                 + " again. | Settings | Cancel", dialogText(dialog));
         assertEquals(0, ((ViewGroup) app.findViewById(android.R.id.tabs)).getChildCount());
-        click(dialog, AlertDialog.BUTTON_NEGATIVE);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("com.android.settings.ManageApplications",
+                application().getNextStartedActivity().getComponent().getClassName());
+        assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void lowStorageCancelCloses() {
+        QuickLookupTabControl app = Device.start("Hund", 1000);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(app.isFinishing());
     }
 
