@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The app's start under Robolectric, run by name from the README (not a test): starts
  * QuickLookupTabControl with -Dword as the launch intent's queryString, switches to the tab
- * -Dtab when given, then prints what the screen shows.
+ * -Dtab when given, then prints what the screen shows. It plays the renderer: each page that the
+ * current web tab asked for is reported to its clients as loaded, with nothing fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookupStart {
@@ -27,11 +29,29 @@ public class LookupStart {
     @Test
     public void start() {
         QuickLookupTabControl app = Device.start(System.getProperty("word"));
+        loadPage(app);
         String tab = System.getProperty("tab", "");
         if (!tab.isEmpty()) {
             Device.switchTo(app, tab);
+            loadPage(app);
         }
         System.out.println(screen(app));
+    }
+
+    /** Reports the page the current web tab asked for, if any, as started, at 100, finished. */
+    private static void loadPage(QuickLookupTabControl app) {
+        if (!(app.getCurrentActivity() instanceof QuickLookupActivity)) {
+            return;
+        }
+        WebView web = ((QuickLookupActivity) app.getCurrentActivity()).getCurrentWebView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null) {
+            return;
+        }
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String screen(QuickLookupTabControl app) {
