@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,7 +50,7 @@ public class LookupStart {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.settle(null);
     }
 
     static String screen(QuickLookupTabControl app) {
