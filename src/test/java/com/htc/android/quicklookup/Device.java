@@ -3,23 +3,28 @@ package com.htc.android.quicklookup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
+
+import com.htc.provider.BrowserSearchesProvider;
+import com.htc.provider.CustomizationSettingsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Plays the device for the start and the tests: its storage, its network, its worker threads. */
+/**
+ * Plays the device for the start and the tests: its storage, its network, its worker threads and
+ * the other programs' providers.
+ */
 final class Device {
     static final String DATA_DIR = "/data/data/com.htc.android.quicklookup";
 
     private static ActivityController<QuickLookupTabControl> sRunning;
+    private static Application sOtherProgramsIn;
 
     private Device() {
     }
@@ -38,6 +43,7 @@ final class Device {
     }
 
     static QuickLookupTabControl start(String word, int freeKb) {
+        registerOtherPrograms();
         setFreeStorage(freeKb);
         QuickLookupSettings.loadFromDb(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -48,6 +54,19 @@ final class Device {
         setNetwork(true);
         settle(sRunning.get().getCurrentActivity());
         return sRunning.get();
+    }
+
+    /**
+     * Registers the other programs' providers (stand-ins in stubs/) once in this Android
+     * environment, so rows put in stay until the test ends.
+     */
+    private static void registerOtherPrograms() {
+        if (sOtherProgramsIn != RuntimeEnvironment.getApplication()) {
+            Robolectric.setupContentProvider(BrowserSearchesProvider.class, "browser");
+            Robolectric.setupContentProvider(CustomizationSettingsProvider.class,
+                    "customization_settings");
+            sOtherProgramsIn = RuntimeEnvironment.getApplication();
+        }
     }
 
     static ActivityController<QuickLookupTabControl> controller() {
@@ -91,34 +110,6 @@ final class Device {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (InterruptedException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Another app's provider, played by a test: only what the app asks of it is answered. */
-    abstract static class OtherAppProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -8,9 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -23,7 +22,6 @@ import com.google.api.translate.Language;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -133,20 +131,11 @@ public class DeviceEventsTest {
 
     // Job 13: customization
 
-    /** The device's customization settings: another app's provider, played here by one row. */
-    public static class CustomizationSettings extends Device.OtherAppProvider {
-        static byte[] sValue;
+    private static final Uri CUSTOMIZATION =
+            Uri.parse("content://customization_settings/SettingTable/application_QuickLookup");
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
-            cursor.addRow(new Object[] {sValue});
-            return cursor;
-        }
-    }
-
-    private static byte[] customization(String... tabValues) {
+    /** Puts the device's customization row in (each tab's Bundle with its value) and broadcasts. */
+    private static void customize(String... tabValues) {
         Bundle tabs = new Bundle();
         for (int i = 0; i < tabValues.length; i += 2) {
             Bundle tab = new Bundle();
@@ -155,9 +144,11 @@ public class DeviceEventsTest {
         }
         Parcel parcel = Parcel.obtain();
         tabs.writeToParcel(parcel, 0);
-        byte[] bytes = parcel.marshall();
+        ContentValues row = new ContentValues();
+        row.put("value", parcel.marshall());
         parcel.recycle();
-        return bytes;
+        RuntimeEnvironment.getApplication().getContentResolver().insert(CUSTOMIZATION, row);
+        sendCustomizationChange();
     }
 
     private static void sendCustomizationChange() {
@@ -177,10 +168,10 @@ public class DeviceEventsTest {
 
     @Test
     public void customizationTurnsTabsOffForTheNextStart() {
-        CustomizationSettings.sValue = customization("wikitab_string", "false",
-                "gtranslatetab_string", "true", "gdictionarytab_string", "TRUE");
-        Robolectric.setupContentProvider(CustomizationSettings.class, "customization_settings");
-        sendCustomizationChange();
+        Device.start("Hund");
+        customize("wikitab_string", "false", "gtranslatetab_string", "true",
+                "gdictionarytab_string", "TRUE");
+        Device.finish();
 
         QuickLookupTabControl app = Device.start("Hund");
         assertEquals(QuickLookupTabControl.GOOGLE_TRANSLATE, tabTags(app));
@@ -189,12 +180,11 @@ public class DeviceEventsTest {
     }
 
     @Test
-    public void customizationKeepsTabsWithNoOrEmptyValueOrAFailedQuery() {
+    public void customizationKeepsTabsWithNoRowOrNoOrEmptyValue() {
+        Device.start("Hund");
         sendCustomizationChange();
-        CustomizationSettings.sValue = customization("wikitab_string", "",
-                "gtranslatetab_string", "false");
-        Robolectric.setupContentProvider(CustomizationSettings.class, "customization_settings");
-        sendCustomizationChange();
+        customize("wikitab_string", "", "gtranslatetab_string", "false");
+        Device.finish();
 
         assertEquals("25", tabTags(Device.start("Hund")));
     }

@@ -11,9 +11,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Browser;
 import android.view.KeyEvent;
@@ -34,7 +32,6 @@ import com.google.api.translate.Language;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -180,43 +177,19 @@ public class LookupTabsTest {
         assertEquals("http://de.m.wikipedia.org/wiki?search=Maus", url(wikipedia));
     }
 
-    /** The browser's saved searches: another app's provider, played here by a small database. */
-    public static class BrowserSearches extends Device.OtherAppProvider {
-        private SQLiteDatabase mDb;
-
-        @Override
-        public boolean onCreate() {
-            mDb = SQLiteDatabase.create(null);
-            mDb.execSQL("CREATE TABLE searches (_id INTEGER PRIMARY KEY, search TEXT, date LONG)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String sortOrder) {
-            return mDb.query("searches", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(mDb.insert("searches", null, values)));
-        }
-    }
-
     @Test
     public void searchBoxSuggestsSavedSearchesStartingWithTheTypedText() throws Exception {
-        Robolectric.setupContentProvider(BrowserSearches.class, "browser");
+        HtcSearchBox box = searchBox(start("Hund", QuickLookupTabControl.WIKIPEDIA));
         long date = 0;
-        for (String search : new String[] {"train", "house", "translate"}) {
+        for (String search : new String[] {"Kater", "Katzenfutter", "Hase"}) {
             ContentValues values = new ContentValues();
             values.put(Browser.SearchColumns.SEARCH, search);
             values.put(Browser.SearchColumns.DATE, ++date);
-            RuntimeEnvironment.getApplication().getContentResolver().insert(Browser.SEARCHES_URI, values);
+            app.getContentResolver().insert(Browser.SEARCHES_URI, values);
         }
-        HtcSearchBox box = searchBox(start("Hund", QuickLookupTabControl.WIKIPEDIA));
         AutoCompleteTextView edit = (AutoCompleteTextView) box.findViewById(R.id.url_edit);
         box.startEdit();
-        edit.setText("tra");
+        edit.setText("Kat");
 
         CursorAdapter suggestions = (CursorAdapter) edit.getAdapter();
         for (int i = 0; i < 200 && suggestions.getCount() != 2; i++) {
@@ -224,8 +197,8 @@ public class LookupTabsTest {
             Device.settle(null);
         }
         assertEquals(2, suggestions.getCount());
-        assertEquals("translate", suggestions.convertToString((Cursor) suggestions.getItem(0)));
-        assertEquals("train", suggestions.convertToString((Cursor) suggestions.getItem(1)));
+        assertEquals("Katzenfutter", suggestions.convertToString((Cursor) suggestions.getItem(0)));
+        assertEquals("Kater", suggestions.convertToString((Cursor) suggestions.getItem(1)));
     }
 
     // Job 6: options menu
