@@ -34,6 +34,7 @@ public class GoogleTranslator extends Activity implements View.OnClickListener,
     private static final boolean DEBUG = true;
     private static final int TRANSLATION_FINISHED = 1;
     private static final int EDIT_REQUEST_FOCUS = 2;
+    private static final int TRANSLATION_FAILED = 3;
 
     private TextView mTranslatedText;
     private Button mStartBtn;
@@ -260,9 +261,9 @@ public class GoogleTranslator extends Activity implements View.OnClickListener,
                                                 TRANSLATION_FINISHED, translatedText));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                mLastTranslatedSettings = null;
-                                translationStarted = false;
                                 Log.w("TAG", "startTranslation error");
+                                mTranslateHandler.sendMessage(mTranslateHandler.obtainMessage(
+                                                TRANSLATION_FAILED, getString(R.string.translation_failed)));
                             }
                         }
                     };
@@ -303,6 +304,10 @@ public class GoogleTranslator extends Activity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+            case TRANSLATION_FAILED:
+                // Clearing the key lets the same request be tried again.
+                mLastTranslatedSettings = null;
+                // fall through: the failure is shown in place of a result
             case TRANSLATION_FINISHED:
                 String translatedText = (String) msg.obj;
                 mTranslatedText.setText(translatedText);

@@ -58,7 +58,7 @@ public class LookupSuggestAdapter extends CursorAdapter {
         // so "tra" matches "translate"; a % or _ typed by the user still acts as a LIKE wildcard.
         if (constraint == null || constraint.toString().trim().length() == 0) {
             cursor = mContent.query(Browser.SEARCHES_URI,
-                    Browser.SEARCHES_PROJECTION, Browser.SearchColumns.SEARCH,
+                    Browser.SEARCHES_PROJECTION, null,
                     null, Browser.SearchColumns.DATE + " DESC");
         } else {
             cursor = mContent.query(Browser.SEARCHES_URI,

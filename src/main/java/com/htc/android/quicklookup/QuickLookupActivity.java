@@ -1230,8 +1230,8 @@ public class QuickLookupActivity extends Activity
     if ( mWebView != null ) {
     	mWebView.stopLoading();
     	// Calling onPageFinished directly settles the search box, offset and dialog as if loading
-    	// had ended.
-    	mWebViewClient.onPageFinished(mWebView, mWebView.getUrl());
+    	// had ended. With no committed URL yet the view is still blank.
+    	mWebViewClient.onPageFinished(mWebView, mWebView.getUrl() != null ? mWebView.getUrl() : BLANK_URL);
       // The previous toast is canceled so repeated stops do not queue toasts.
       cancelStopToast();
     	mStopToast = Toast.makeText( this, R.string.stopping, Toast.LENGTH_SHORT );

@@ -178,7 +178,8 @@ public class LookupTabsTest {
     }
 
     @Test
-    public void searchBoxSuggestsSavedSearchesStartingWithTheTypedText() throws Exception {
+    public void searchBoxSuggestsSavedSearchesStartingWithTheTypedTextOrAllWhenBlank()
+            throws Exception {
         HtcSearchBox box = searchBox(start("Hund", QuickLookupTabControl.WIKIPEDIA));
         long date = 0;
         for (String search : new String[] {"Kater", "Katzenfutter", "Hase"}) {
@@ -199,6 +200,7 @@ public class LookupTabsTest {
         assertEquals(2, suggestions.getCount());
         assertEquals("Katzenfutter", suggestions.convertToString((Cursor) suggestions.getItem(0)));
         assertEquals("Kater", suggestions.convertToString((Cursor) suggestions.getItem(1)));
+        assertEquals(3, suggestions.runQueryOnBackgroundThread(" ").getCount());
     }
 
     // Job 6: options menu
@@ -346,6 +348,18 @@ public class LookupTabsTest {
 
         assertEquals("Stopping…", ShadowToast.getTextOfLatestToast());
         assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+    }
+
+    @Test
+    public void stopBeforeAnyPageIsCommittedSettlesAsABlankPage() {
+        QuickLookupActivity wikipedia = start("", QuickLookupTabControl.WIKIPEDIA);
+        HtcQuickLookupWebView web = wikipedia.getCurrentWebView();
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
+
+        wikipedia.findViewById(R.id.rt_btn).performClick();
+
+        assertEquals("Stopping…", ShadowToast.getTextOfLatestToast());
+        assertTrue(searchBox(wikipedia).isEditing());
     }
 
     @Test
