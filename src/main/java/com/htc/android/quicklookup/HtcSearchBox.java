@@ -3,6 +3,8 @@ package com.htc.android.quicklookup;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.provider.Browser;
 import android.text.Editable;
@@ -277,7 +279,7 @@ public class HtcSearchBox extends LinearLayout implements View.OnClickListener,
         private int retryCount = 0;
 
         LaunchIMEReceiver() {
-            super(HtcSearchBox.this.getHandler());
+            super(new Handler(Looper.getMainLooper()));
         }
 
         void reset() {

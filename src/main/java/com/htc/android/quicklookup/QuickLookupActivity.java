@@ -2,6 +2,7 @@ package com.htc.android.quicklookup;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -277,28 +278,31 @@ public class QuickLookupActivity extends Activity
     
     private void playDictionarySpeech(final String url) {
       // MediaPlayer.prepare() blocks until the stream is ready, so playback runs on its own
-      // thread. The player is released when playback completes.
+      // thread. The player is released when playback completes or fails.
       Thread mediaThread = new Thread() {
 
         public void run() {
           MediaPlayer mp = new MediaPlayer();
-          try {
-            mp.setDataSource(url);
-            mp.prepare();
-            mp.start();
-          } catch (IllegalArgumentException e1) {
-            e1.printStackTrace();
-          } catch (IllegalStateException e1) {
-            e1.printStackTrace();
-          } catch (IOException e1) {
-            e1.printStackTrace();
-          }
           mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
               mp.release();
             }
           });
+          try {
+            mp.setDataSource(url);
+            mp.prepare();
+            mp.start();
+          } catch (IllegalArgumentException e1) {
+            e1.printStackTrace();
+            mp.release();
+          } catch (IllegalStateException e1) {
+            e1.printStackTrace();
+            mp.release();
+          } catch (IOException e1) {
+            e1.printStackTrace();
+            mp.release();
+          }
         }
       };
       mediaThread.start();
@@ -349,7 +353,11 @@ public class QuickLookupActivity extends Activity
           Intent intent = new Intent(Intent.ACTION_VIEW, uri);
           intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
-          startActivity(intent);
+          try {
+            startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "No activity for " + url);
+          }
           return true;
         }
         if (!url.startsWith(YOUTUBE_MOBILE) && !url.startsWith(GOOGLE_SIGNING_IN)) {
@@ -895,6 +903,8 @@ public class QuickLookupActivity extends Activity
     	// page URL matches here.
     	if (!(url.startsWith(GOOGLE_SEARCH_CLIENT))) 
     		return null;
+    	if (url.indexOf(GOOGLE_SEARCH_WORD) == -1)
+    		return null;
     	// Everything after the first "&q=" up to the end of the URL becomes the keyword, including
     	// any later parameters.
     	encodedKeyword = url.substring(url.indexOf(GOOGLE_SEARCH_WORD)+GOOGLE_SEARCH_WORD.length());
@@ -941,6 +951,7 @@ public class QuickLookupActivity extends Activity
       try {
         if (!Character.isLetterOrDigit(queryWord.charAt(queryWord.length() - 1))) {
           queryWord = queryWord.substring(0, queryWord.length() - 1);
+          composedUrlString = setTarget(queryTargetString, queryWord);
         }
       } catch (StringIndexOutOfBoundsException ex) {		
         if (mLoadDialog != null && mLoadDialog.isShowing()) {

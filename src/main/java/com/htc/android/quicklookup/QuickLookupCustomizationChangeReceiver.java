@@ -124,17 +124,24 @@ public class QuickLookupCustomizationChangeReceiver extends BroadcastReceiver
     private Bundle byteArray2Bundle(byte[] data)
     {
         Parcel p = Parcel.obtain();
-        p.unmarshall(data, 0, data.length);
-        // unmarshall leaves the position at the end of the data, so it must be rewound before
-        // readFromParcel.
-        p.setDataPosition(0);
-        Bundle b = new Bundle();
-        if (b == null)
+        try
         {
-            return null;
+            p.unmarshall(data, 0, data.length);
+            // unmarshall leaves the position at the end of the data, so it must be rewound before
+            // readFromParcel.
+            p.setDataPosition(0);
+            Bundle b = new Bundle();
+            if (b == null)
+            {
+                return null;
+            }
+            b.readFromParcel(p);
+            return b;
         }
-        b.readFromParcel(p);
-        return b;
+        finally
+        {
+            p.recycle();
+        }
     }
 
     /**

@@ -222,11 +222,12 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
 		// old query in onNewIntent.
 		mQueryWord = null;
 		
-        // Matches onCreate: the receiver is registered only when storage was not full, so it is
-        // unregistered only then.
+        // Matches onCreate: the receiver and the provider are taken only when storage was not full,
+        // so they are released only then.
         if (mIsStorageFull == false) {
 	        QuickLookupSettings.getInstance(this).saveToDb(this);
 	        unregisterReceiver(mNetworkStateIntentReceiver);
+	        mProvider.close();
         }
     }
 	
