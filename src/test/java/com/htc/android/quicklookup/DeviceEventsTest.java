@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10, 11, 13 and 14: network and storage dialogs, customization, saved language choices. */
+/** Network and storage dialogs, customization, saved language choices. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEventsTest {
 
@@ -52,7 +52,7 @@ public class DeviceEventsTest {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    // Job 10: network
+    // Network
 
     @Test
     public void lostNetworkShowsOneDialogThatItsReturnCancels() {
@@ -84,7 +84,7 @@ public class DeviceEventsTest {
         assertNull(application().getNextStartedActivity());
     }
 
-    // Job 11: storage
+    // Storage
 
     @Test
     public void lowStorageShowsItsDialogBuildsNoTabAndSettingsOpensAppsThenCloses() {
@@ -129,7 +129,7 @@ public class DeviceEventsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 13: customization
+    // Customization
 
     private static final Uri CUSTOMIZATION =
             Uri.parse("content://customization_settings/SettingTable/application_QuickLookup");
@@ -189,7 +189,7 @@ public class DeviceEventsTest {
         assertEquals("25", tabTags(Device.start("Hund")));
     }
 
-    // Job 14: saved language choices
+    // Saved language choices
 
     @Test
     public void languageChoicesAreSavedOnDestroyAndLoadedByTheNextStart() {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 2, 3 and 5 to 9: the web tabs, their search box, menu, links, load feedback and video. */
+/** The web tabs, their search box, menu, links, load feedback and video. */
 @RunWith(RobolectricTestRunner.class)
 public class LookupTabsTest {
     private static final String HUND_WIKIPEDIA = "http://de.m.wikipedia.org/wiki?search=Hund";
@@ -86,7 +86,7 @@ public class LookupTabsTest {
         return menu;
     }
 
-    // Job 2: Wikipedia
+    // Wikipedia
 
     @Test
     public void wikipediaSearchesInTheSavedLanguageUnderItsCaption() {
@@ -109,7 +109,7 @@ public class LookupTabsTest {
                 reloadWith(wikipedia, 0, Language.CHINESE_TRADITIONAL, null));
     }
 
-    // Job 3: Dictionary
+    // Dictionary
 
     @Test
     public void dictionaryLoadsThePairOfTheDetectedSourceAndSavedTarget() {
@@ -133,7 +133,7 @@ public class LookupTabsTest {
         assertEquals(prefix + "zh-TW|en&q=Hund", reloadWith(dictionary, 2, Language.CHINESE, Language.ENGLISH));
     }
 
-    // Job 5: search box
+    // Search box
 
     @Test
     public void searchBoxTapTypeAndEnterLooksTheWordUp() {
@@ -203,7 +203,7 @@ public class LookupTabsTest {
         assertEquals(3, suggestions.runQueryOnBackgroundThread(" ").getCount());
     }
 
-    // Job 6: options menu
+    // Options menu
 
     @Test
     public void menuBackAndForwardFollowTheHistoryAndTheWordFollowsThePage() {
@@ -279,7 +279,7 @@ public class LookupTabsTest {
         assertEquals("http://it.m.wikipedia.org/wiki?search=Hund", url(wikipedia));
     }
 
-    // Job 7: links in a page
+    // Links in a page
 
     @Test
     public void linksLeavingTheServiceOpenOutsideAndLinksInsideChangeTheWord() {
@@ -316,7 +316,7 @@ public class LookupTabsTest {
         assertEquals(DataSource.toDataSource(sound), shadowOf(player[0]).getDataSource());
     }
 
-    // Job 8: load feedback
+    // Load feedback
 
     @Test
     public void pageLoadShowsTheDialogAndProgressThenTheWord() {
@@ -382,7 +382,7 @@ public class LookupTabsTest {
         assertEquals(HUND_WIKIPEDIA, url(wikipedia));
     }
 
-    // Job 9: full-screen custom (video) view
+    // Full-screen custom (video) view
 
     @Test
     public void videoViewHidesTheTabsAndStatusBarUntilBack() {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 4 and 12: the translate tab and the app's content provider as another app queries it. */
+/** The translate tab and the app's content provider as another app queries it. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateAndProviderTest {
     /** Twenty words that the detector finds English, unreliably. */
@@ -37,7 +37,7 @@ public class TranslateAndProviderTest {
         Device.finish();
     }
 
-    // Job 4: translate tab
+    // Translate tab
 
     private GoogleTranslator startTranslator() {
         return (GoogleTranslator) Device.switchTo(Device.start("Hund"),
@@ -109,7 +109,7 @@ public class TranslateAndProviderTest {
         assertEquals("dog", text(translator, R.id.translated_text));
     }
 
-    // Job 12: provider
+    // Provider
 
     private static Uri uri(String path) {
         return Uri.parse("content://com.htc.android.quicklookup/" + path);
