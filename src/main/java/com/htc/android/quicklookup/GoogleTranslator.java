@@ -115,7 +115,7 @@ public class GoogleTranslator extends Activity implements View.OnClickListener,
         queryWord = QuickLookupTabControl.getLookupString();
         // The saved target is restored on each resume. A language that is not in the adapter
         // returns -1 and leaves the current selection as it is.
-        Language targetLang = mSettings.getTargetLanguage(1);
+        Language targetLang = mSettings.getTargetLanguage(QuickLookupSettings.LAN_GOOGLE_TRANSLATE);
         Log.i(TAG,"Google Translator onResume targetLang="+targetLang);
         int tarIndex = mTargetAdapter.getPosition(targetLang);
         if (tarIndex != -1) {
@@ -132,7 +132,7 @@ public class GoogleTranslator extends Activity implements View.OnClickListener,
             // Translation starts here only if the parent has finished detecting the language.
             // Otherwise this resume fills in the text but does not translate.
             if (!mParentActivity.isLanguageDetecting()) {
-                Language srcLang = mSettings.getSourceLanguage(1);
+                Language srcLang = mSettings.getSourceLanguage(QuickLookupSettings.LAN_GOOGLE_TRANSLATE);
                 int srcIndex = mSrcAdapter.getPosition(srcLang);
                 if (srcIndex != -1) {
                     mSrcLangSpinner.setSelection(srcIndex);
@@ -148,7 +148,7 @@ public class GoogleTranslator extends Activity implements View.OnClickListener,
      * translation is already running. A null source leaves the spinner unchanged.
      */
     void onLanguageDetected() {
-        Language srcLang = mSettings.getSourceLanguage(1);
+        Language srcLang = mSettings.getSourceLanguage(QuickLookupSettings.LAN_GOOGLE_TRANSLATE);
         if(srcLang != null) {
             int index = mSrcAdapter.getPosition(srcLang);
             if (index != -1) {
@@ -219,9 +219,9 @@ public class GoogleTranslator extends Activity implements View.OnClickListener,
         // AUTO_DETECT is never saved as the source language. The saved source keeps the last
         // explicit choice.
         if(src != null && !src.equals(Language.AUTO_DETECT))
-            mSettings.setSourceLanguage(src,1);
+            mSettings.setSourceLanguage(src,QuickLookupSettings.LAN_GOOGLE_TRANSLATE);
         if(target != null)
-            mSettings.setTargetLanguage(target,1);
+            mSettings.setTargetLanguage(target,QuickLookupSettings.LAN_GOOGLE_TRANSLATE);
         Log.i(TAG,"startTranslation text="+text+", target="+target);
         // Only non-empty text replaces the shared lookup string. Whitespace-only text still
         // replaces it here, even though it is then rejected below.

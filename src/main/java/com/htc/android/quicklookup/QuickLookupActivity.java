@@ -678,14 +678,13 @@ public class QuickLookupActivity extends Activity
     mSrcLangSpinner = (HtcSpinner) languageView.findViewById(R.id.src_lang_spinner);
     mTargetLangSpinner = (HtcSpinner) languageView.findViewById(R.id.target_lang_spinner);
 
-    // Settings slot 2 is used for the dictionary and slot 0 for Wikipedia throughout. The target
-    // spinner gets its adapter only from onGDSourceLanguageSelected, and the positive button reads
-    // mTargetLangAdapter.
+    // The target spinner gets its adapter only from onGDSourceLanguageSelected, and the positive
+    // button reads mTargetLangAdapter.
     mSrcLangAdapter = new LanguageArrayAdapter<Language>(this,
         android.R.layout.simple_spinner_item, Language.GoogleDictionaryArray);
     mSrcLangAdapter.setDropDownViewResource(33751066);
     mSrcLangSpinner.setAdapter(mSrcLangAdapter);
-    updateSpinnerByLanguage(mSettings.getSourceLanguage(2),
+    updateSpinnerByLanguage(mSettings.getSourceLanguage(QuickLookupSettings.LAN_GOOGLE_DICTIONARY),
         mSrcLangSpinner);
     mSrcLangSpinner.setOnItemSelectedListener(new HtcAdapterView.OnItemSelectedListener() {
       @Override
@@ -710,10 +709,10 @@ public class QuickLookupActivity extends Activity
                     .getSelectedItemPosition());
 
                 if (src != null) {
-                  mSettings.setSourceLanguage(src, 2);
+                  mSettings.setSourceLanguage(src, QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
                 }
                 if (target != null) {
-                  mSettings.setTargetLanguage(target, 2);
+                  mSettings.setTargetLanguage(target, QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
                 }
                 onStartLoading(false);
               }
@@ -734,7 +733,7 @@ public class QuickLookupActivity extends Activity
         android.R.layout.simple_spinner_item, Language.WikipediaArray);
     mSrcLangAdapter.setDropDownViewResource(33751066);
     mSrcLangSpinner.setAdapter(mSrcLangAdapter);
-    Language srcLang = mSettings.getSourceLanguage(0);
+    Language srcLang = mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI);
     updateWikiSpinnerByLanguage(srcLang, mSrcLangSpinner);
 
     mWikiLanguageSelectionDialog = new HtcAlertDialog.Builder(this).setTitle(R.string.select_language)
@@ -745,7 +744,7 @@ public class QuickLookupActivity extends Activity
               public void onClick(DialogInterface dialog, int which) {
                 Language src = Language.WikipediaArray.get(mSrcLangSpinner.getSelectedItemPosition());
                 if (src != null) {
-                  mSettings.setSourceLanguage(src, 0);
+                  mSettings.setSourceLanguage(src, QuickLookupSettings.LAN_WIKI);
                 }
                 onStartLoading(false);
               }
@@ -774,7 +773,7 @@ public class QuickLookupActivity extends Activity
     mTargetLangAdapter.setDropDownViewResource(33751066);
     mTargetLangSpinner.setAdapter(mTargetLangAdapter);
 
-    updateSpinnerByLanguage(mSettings.getTargetLanguage(2),
+    updateSpinnerByLanguage(mSettings.getTargetLanguage(QuickLookupSettings.LAN_GOOGLE_DICTIONARY),
         mTargetLangSpinner);
   }
 
@@ -785,9 +784,9 @@ public class QuickLookupActivity extends Activity
         createGDLanguageSelectionDialog();
       } else {
         updateSpinnerByLanguage(
-            mSettings.getSourceLanguage(2), mSrcLangSpinner);
+            mSettings.getSourceLanguage(QuickLookupSettings.LAN_GOOGLE_DICTIONARY), mSrcLangSpinner);
         updateSpinnerByLanguage(
-            mSettings.getTargetLanguage(2),
+            mSettings.getTargetLanguage(QuickLookupSettings.LAN_GOOGLE_DICTIONARY),
             mTargetLangSpinner);
         mGDLanguageSelectionDialog.show();
       }
@@ -796,7 +795,7 @@ public class QuickLookupActivity extends Activity
         createWikiLanguageSelectionDialog();
       } else {
         updateSpinnerByLanguage(
-            mSettings.getSourceLanguage(0), mSrcLangSpinner);
+            mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI), mSrcLangSpinner);
         mWikiLanguageSelectionDialog.show();
       }
     }
@@ -846,22 +845,22 @@ public class QuickLookupActivity extends Activity
         encodedKeyword = parseUrlParameter(url, TEXT_PARAM);
         GDLanguagePair p = GDLanguagePair.fromString(parseUrlParameter(url, LANGPAIR_PARAM));
         if (p != null) {
-          mSettings.setSourceLanguage(p.fromLanguage, 2);
-          mSettings.setTargetLanguage(p.toLanguage, 2);
+          mSettings.setSourceLanguage(p.fromLanguage, QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
+          mSettings.setTargetLanguage(p.toLanguage, QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
         } else {
           // Fall back to the separate source and target language parameters
           String src = parseUrlParameter(url, "sl=");
           if (src != null) {
             Language srcLang = Language.fromString(src);
             if (srcLang != null)
-              mSettings.setSourceLanguage(srcLang, 2);
+              mSettings.setSourceLanguage(srcLang, QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
           }
 
           String target = parseUrlParameter(url, "tl=");
           if (target != null) {
             Language targetLang = Language.fromString(target);
             if (targetLang != null) {
-              mSettings.setTargetLanguage(targetLang, 2);
+              mSettings.setTargetLanguage(targetLang, QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
             }
           }
             
@@ -1127,8 +1126,8 @@ public class QuickLookupActivity extends Activity
     if (target.equals("5")) {
       String langPair = GDLanguagePair.ENGLISH_DICTIONARY.languagePair;
 
-      Language srcLang = mSettings.getSourceLanguage(2);
-      Language targetLang = mSettings.getTargetLanguage(2);
+      Language srcLang = mSettings.getSourceLanguage(QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
+      Language targetLang = mSettings.getTargetLanguage(QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
 
       // CHINESE is resolved to the script matching the system locale, since dictionary pairs are
       // listed per script.
@@ -1182,7 +1181,7 @@ public class QuickLookupActivity extends Activity
       // with a zh-cn or zh-tw search path, e.g. HTTP + CHINESE + WIKI_MOBILE_URL + "zh-cn?search="
       // + word.
       String wiki_substring = WIKI_MOBILE_DEFAULT_SEARCH_SUBSTRING;
-      Language srcLang = mSettings.getSourceLanguage(0);
+      Language srcLang = mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI);
           
       if (!Language.WikipediaArray.contains(srcLang)) srcLang = QuickLookupTabControl.DefaultLanguage;
       if(srcLang == Language.CHINESE_SIMPLIFIED) {

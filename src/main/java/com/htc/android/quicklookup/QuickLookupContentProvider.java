@@ -155,14 +155,14 @@ public class QuickLookupContentProvider extends ContentProvider {
 
     /**
      * One row: "1" or "0" for the enabled flag, then the source and target language names from
-     * settings index 0.
+     * the LAN_WIKI settings.
      */
     private Cursor getSettings() {
         int count = 3;
         String[] value = new String[count];
         value[0] = mSettings.isQuickTranslationEnabled() ? "1":"0";
-        value[1] = mSettings.getSourceLanguage(0).toString();
-        value[2] = mSettings.getTargetLanguage(0).toString();
+        value[1] = mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI).toString();
+        value[2] = mSettings.getTargetLanguage(QuickLookupSettings.LAN_WIKI).toString();
         MatrixCursor c = new MatrixCursor(GET_SETTINGS_COLUMNS, count);
         c.addRow(value);
         return c;
@@ -188,7 +188,7 @@ public class QuickLookupContentProvider extends ContentProvider {
         Language detect_language;
         // When detection fails or names no language, the configured source language is used.
         if (result == null || result.getLanguage() == null) {
-            detect_language = (Language)mSettings.getSourceLanguage(0);
+            detect_language = (Language)mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI);
         } else {
             detect_language = result.getLanguage();
             if (!result.isReliable()) {
@@ -220,10 +220,10 @@ public class QuickLookupContentProvider extends ContentProvider {
                         } else if (system_language.isCJK())
                             detect_language = system_language;
                         else {
-                            detect_language = mSettings.getSourceLanguage(0);
+                            detect_language = mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI);
                         }
                     } else {
-                        detect_language = mSettings.getSourceLanguage(0);
+                        detect_language = mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI);
                     }
                 }
                 // Logged only for a positive word count, so there is no division by zero.

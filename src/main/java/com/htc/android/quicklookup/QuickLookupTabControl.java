@@ -395,10 +395,10 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
 		    	if( language == null ) {
 		    			language = DefaultLanguage;
 		    	}
-	    		// The same language is stored for indexes 0, 1 and 2.
-	    		QuickLookupSettings.getInstance(QuickLookupTabControl.this).setSourceLanguage( language, 0 );
-	    		QuickLookupSettings.getInstance(QuickLookupTabControl.this).setSourceLanguage( language, 1 );
-	    		QuickLookupSettings.getInstance(QuickLookupTabControl.this).setSourceLanguage( language, 2 );
+	    		// The same language is stored as the source of all three lookups.
+	    		QuickLookupSettings.getInstance(QuickLookupTabControl.this).setSourceLanguage( language, QuickLookupSettings.LAN_WIKI );
+	    		QuickLookupSettings.getInstance(QuickLookupTabControl.this).setSourceLanguage( language, QuickLookupSettings.LAN_GOOGLE_TRANSLATE );
+	    		QuickLookupSettings.getInstance(QuickLookupTabControl.this).setSourceLanguage( language, QuickLookupSettings.LAN_GOOGLE_DICTIONARY );
 	    		// The settings are written before the finish message is sent, so anything the
 	    		// handler runs already sees them.
 	    		mLoadingHandler.sendEmptyMessage(LAND_DETECTION_FINISHED);

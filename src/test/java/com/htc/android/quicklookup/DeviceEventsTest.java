@@ -1,5 +1,8 @@
 package com.htc.android.quicklookup;
 
+import static com.htc.android.quicklookup.QuickLookupSettings.LAN_GOOGLE_DICTIONARY;
+import static com.htc.android.quicklookup.QuickLookupSettings.LAN_GOOGLE_TRANSLATE;
+import static com.htc.android.quicklookup.QuickLookupSettings.LAN_WIKI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -195,18 +198,18 @@ public class DeviceEventsTest {
     public void languageChoicesAreSavedOnDestroyAndLoadedByTheNextStart() {
         QuickLookupTabControl app = Device.start("Hund");
         QuickLookupSettings settings = QuickLookupSettings.getInstance(app);
-        settings.setTargetLanguage(Language.FRENCH, 1);
-        settings.setSourceLanguage(Language.ITALIAN, 2);
-        settings.setTargetLanguage(Language.ITALIAN, 2);
+        settings.setTargetLanguage(Language.FRENCH, LAN_GOOGLE_TRANSLATE);
+        settings.setSourceLanguage(Language.ITALIAN, LAN_GOOGLE_DICTIONARY);
+        settings.setTargetLanguage(Language.ITALIAN, LAN_GOOGLE_DICTIONARY);
         Device.finish();
-        settings.setSourceLanguage(Language.THAI, 0);
+        settings.setSourceLanguage(Language.THAI, LAN_WIKI);
 
         Device.start(null);
-        assertEquals(Language.GERMAN, settings.getSourceLanguage(0));
-        assertEquals(Language.GERMAN, settings.getSourceLanguage(1));
-        assertEquals(Language.FRENCH, settings.getTargetLanguage(1));
-        assertEquals(Language.ITALIAN, settings.getSourceLanguage(2));
-        assertEquals(Language.ITALIAN, settings.getTargetLanguage(2));
+        assertEquals(Language.GERMAN, settings.getSourceLanguage(LAN_WIKI));
+        assertEquals(Language.GERMAN, settings.getSourceLanguage(LAN_GOOGLE_TRANSLATE));
+        assertEquals(Language.FRENCH, settings.getTargetLanguage(LAN_GOOGLE_TRANSLATE));
+        assertEquals(Language.ITALIAN, settings.getSourceLanguage(LAN_GOOGLE_DICTIONARY));
+        assertEquals(Language.ITALIAN, settings.getTargetLanguage(LAN_GOOGLE_DICTIONARY));
     }
 
     @Test
@@ -214,10 +217,10 @@ public class DeviceEventsTest {
     public void withNothingSavedEveryChoiceIsTheSystemLanguage() {
         QuickLookupSettings settings = QuickLookupSettings.getInstance(Device.start(null));
 
-        for (int type = 0; type <= 2; type++) {
+        for (int type = LAN_WIKI; type <= LAN_GOOGLE_DICTIONARY; type++) {
             assertEquals(Language.GERMAN, settings.getSourceLanguage(type));
         }
-        assertEquals(Language.GERMAN, settings.getTargetLanguage(1));
-        assertEquals(Language.GERMAN, settings.getTargetLanguage(2));
+        assertEquals(Language.GERMAN, settings.getTargetLanguage(LAN_GOOGLE_TRANSLATE));
+        assertEquals(Language.GERMAN, settings.getTargetLanguage(LAN_GOOGLE_DICTIONARY));
     }
 }

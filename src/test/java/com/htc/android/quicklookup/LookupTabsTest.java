@@ -1,5 +1,7 @@
 package com.htc.android.quicklookup;
 
+import static com.htc.android.quicklookup.QuickLookupSettings.LAN_GOOGLE_DICTIONARY;
+import static com.htc.android.quicklookup.QuickLookupSettings.LAN_WIKI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -94,7 +96,7 @@ public class LookupTabsTest {
 
         assertEquals("Lookup: Wikipedia", text(wikipedia.getWindow().getDecorView(), R.id.title_act));
         assertEquals("http://fr.m.wikipedia.org/wiki?search=Hund",
-                reloadWith(wikipedia, 0, Language.FRENCH, null));
+                reloadWith(wikipedia, LAN_WIKI, Language.FRENCH, null));
     }
 
     @Test
@@ -102,11 +104,11 @@ public class LookupTabsTest {
         QuickLookupActivity wikipedia = start("Hund", QuickLookupTabControl.WIKIPEDIA);
 
         assertEquals("http://en.m.wikipedia.org/wiki?search=Hund",
-                reloadWith(wikipedia, 0, Language.CHINESE, null));
+                reloadWith(wikipedia, LAN_WIKI, Language.CHINESE, null));
         assertEquals("http://zh.m.wikipedia.org/zh-cn?search=Hund",
-                reloadWith(wikipedia, 0, Language.CHINESE_SIMPLIFIED, null));
+                reloadWith(wikipedia, LAN_WIKI, Language.CHINESE_SIMPLIFIED, null));
         assertEquals("http://zh.m.wikipedia.org/zh-tw?search=Hund",
-                reloadWith(wikipedia, 0, Language.CHINESE_TRADITIONAL, null));
+                reloadWith(wikipedia, LAN_WIKI, Language.CHINESE_TRADITIONAL, null));
     }
 
     // Dictionary
@@ -123,14 +125,14 @@ public class LookupTabsTest {
         QuickLookupActivity dictionary = start("Hund", QuickLookupTabControl.GOOGLE_DICTIONARY);
         String prefix = "http://www.google.com/dictionary?langpair=";
 
-        assertEquals(prefix + "fr|fr&q=Hund", reloadWith(dictionary, 2, Language.FRENCH, Language.FRENCH));
+        assertEquals(prefix + "fr|fr&q=Hund", reloadWith(dictionary, LAN_GOOGLE_DICTIONARY, Language.FRENCH, Language.FRENCH));
         // no pair to the target: a non-English source takes its first pair, English keeps en|en
-        assertEquals(prefix + "fr|en&q=Hund", reloadWith(dictionary, 2, Language.FRENCH, Language.JAPANESE));
-        assertEquals(prefix + "en|en&q=Hund", reloadWith(dictionary, 2, Language.ENGLISH, Language.JAPANESE));
-        assertEquals(prefix + "en|de&q=Hund", reloadWith(dictionary, 2, Language.ENGLISH, Language.GERMAN));
+        assertEquals(prefix + "fr|en&q=Hund", reloadWith(dictionary, LAN_GOOGLE_DICTIONARY, Language.FRENCH, Language.JAPANESE));
+        assertEquals(prefix + "en|en&q=Hund", reloadWith(dictionary, LAN_GOOGLE_DICTIONARY, Language.ENGLISH, Language.JAPANESE));
+        assertEquals(prefix + "en|de&q=Hund", reloadWith(dictionary, LAN_GOOGLE_DICTIONARY, Language.ENGLISH, Language.GERMAN));
         // a source the dictionary lacks keeps en|en; Chinese takes the locale's script
-        assertEquals(prefix + "en|en&q=Hund", reloadWith(dictionary, 2, Language.JAPANESE, Language.GERMAN));
-        assertEquals(prefix + "zh-TW|en&q=Hund", reloadWith(dictionary, 2, Language.CHINESE, Language.ENGLISH));
+        assertEquals(prefix + "en|en&q=Hund", reloadWith(dictionary, LAN_GOOGLE_DICTIONARY, Language.JAPANESE, Language.GERMAN));
+        assertEquals(prefix + "zh-TW|en&q=Hund", reloadWith(dictionary, LAN_GOOGLE_DICTIONARY, Language.CHINESE, Language.ENGLISH));
     }
 
     // Search box
@@ -249,7 +251,7 @@ public class LookupTabsTest {
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Device.settle(null);
-        assertEquals(Language.GERMAN, QuickLookupSettings.getInstance(app).getSourceLanguage(2));
+        assertEquals(Language.GERMAN, QuickLookupSettings.getInstance(app).getSourceLanguage(LAN_GOOGLE_DICTIONARY));
 
         app.onOptionsItemSelected(preparedMenu().findItem(R.id.select_sanguage_menu_id));
         source.setSelection(Language.GoogleDictionaryArray.indexOf(Language.FRENCH));
@@ -259,7 +261,7 @@ public class LookupTabsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.settle(null);
 
-        assertEquals(Language.FRENCH, QuickLookupSettings.getInstance(app).getTargetLanguage(2));
+        assertEquals(Language.FRENCH, QuickLookupSettings.getInstance(app).getTargetLanguage(LAN_GOOGLE_DICTIONARY));
         assertEquals("http://www.google.com/dictionary?langpair=fr|fr&q=Hund", url(dictionary));
     }
 
@@ -275,7 +277,7 @@ public class LookupTabsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.settle(null);
 
-        assertEquals(Language.ITALIAN, QuickLookupSettings.getInstance(app).getSourceLanguage(0));
+        assertEquals(Language.ITALIAN, QuickLookupSettings.getInstance(app).getSourceLanguage(LAN_WIKI));
         assertEquals("http://it.m.wikipedia.org/wiki?search=Hund", url(wikipedia));
     }
 

@@ -1,5 +1,6 @@
 package com.htc.android.quicklookup;
 
+import static com.htc.android.quicklookup.QuickLookupSettings.LAN_WIKI;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ public class StartTest {
         QuickLookupTabControl app = Device.start("Hund");
 
         assertEquals(QuickLookupTabControl.WIKIPEDIA, app.getTabHost().getCurrentTabTag());
-        assertEquals(Language.GERMAN, QuickLookupSettings.getInstance(app).getSourceLanguage(0));
+        assertEquals(Language.GERMAN, QuickLookupSettings.getInstance(app).getSourceLanguage(LAN_WIKI));
         QuickLookupActivity wikipedia = (QuickLookupActivity) app.getCurrentActivity();
         assertEquals("http://de.m.wikipedia.org/wiki?search=Hund",
                 shadowOf(wikipedia.getCurrentWebView()).getLastLoadedUrl());

@@ -1,5 +1,7 @@
 package com.htc.android.quicklookup;
 
+import static com.htc.android.quicklookup.QuickLookupSettings.LAN_GOOGLE_TRANSLATE;
+import static com.htc.android.quicklookup.QuickLookupSettings.LAN_WIKI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -85,14 +87,14 @@ public class TranslateAndProviderTest {
         select(translator, R.id.target_lang_spinner,
                 Language.GoogleTranslateTargetArray.indexOf(Language.FRENCH));
         assertEquals("chien", text(translator, R.id.translated_text));
-        assertEquals(Language.FRENCH, settings.getTargetLanguage(1));
+        assertEquals(Language.FRENCH, settings.getTargetLanguage(LAN_GOOGLE_TRANSLATE));
 
         Thread before = translator.translateThread;
         select(translator, R.id.src_lang_spinner,
                 Language.GoogleTranslateSrcArray.indexOf(Language.AUTO_DETECT));
         assertNotSame(before, translator.translateThread);
         assertEquals("chien", text(translator, R.id.translated_text));
-        assertEquals(Language.GERMAN, settings.getSourceLanguage(1));
+        assertEquals(Language.GERMAN, settings.getSourceLanguage(LAN_GOOGLE_TRANSLATE));
     }
 
     @Test
@@ -137,7 +139,7 @@ public class TranslateAndProviderTest {
     @Test
     public void unreliableDetectionsKeepConfidentWordsAndTheSystemLanguageElseTheSavedSource() {
         QuickLookupSettings.getInstance(RuntimeEnvironment.getApplication())
-                .setSourceLanguage(Language.FRENCH, 0);
+                .setSourceLanguage(Language.FRENCH, LAN_WIKI);
 
         assertEquals(null, detect(""));
         assertEquals("de", detect("Hund"));
@@ -150,7 +152,7 @@ public class TranslateAndProviderTest {
     @Config(qualifiers = "ja")
     public void unreliableDetectionsTakeACjkSystemLanguageForCjkOnly() {
         QuickLookupSettings.getInstance(RuntimeEnvironment.getApplication())
-                .setSourceLanguage(Language.FRENCH, 0);
+                .setSourceLanguage(Language.FRENCH, LAN_WIKI);
 
         assertEquals("ja", detect(HAN));
         assertEquals("fr", detect(MIXED));
@@ -160,7 +162,7 @@ public class TranslateAndProviderTest {
     public void providerTranslatesReportsSettingsAndNamesItsTypes() {
         QuickLookupSettings settings =
                 QuickLookupSettings.getInstance(RuntimeEnvironment.getApplication());
-        settings.setSourceLanguage(Language.ITALIAN, 0);
+        settings.setSourceLanguage(Language.ITALIAN, LAN_WIKI);
 
         assertEquals("dog", query("translate", "Hund", "de", "en"));
         assertEquals("chien", query("translate", "Hund", "", "fr"));
