@@ -315,9 +315,8 @@ public class QuickLookupActivity extends Activity
       
       Log.i(TAG, "shouldOverrideUrlLoading, url=" + url);
 
-      // Target "5" is the dictionary, "2" Wikipedia, "3" YouTube and "1" web search, as in
-      // setTitle. Returning true keeps the URL out of this web view.
-      if (queryTargetString.equals("5")) {
+      // Returning true keeps the URL out of this web view.
+      if (queryTargetString.equals(QuickLookupTabControl.GOOGLE_DICTIONARY)) {
         if (url.startsWith(GOOGLE_DICTIONARY_SPEECH_URL) && url.endsWith("mp3")) {
           playDictionarySpeech(url);
           return true;
@@ -325,11 +324,11 @@ public class QuickLookupActivity extends Activity
         if (!url.startsWith(GOOGLE_DICTIONARY)) {
           letBrowserOpen = true;
         }
-      } else if (queryTargetString.equals("2")) {
+      } else if (queryTargetString.equals(QuickLookupTabControl.WIKIPEDIA)) {
         if (!(url.startsWith(HTTP) && url.substring(9).startsWith(WIKI_MOBILE_URL))) {
           letBrowserOpen = true;
         }
-      } else if (queryTargetString.equals("3")) {
+      } else if (queryTargetString.equals(QuickLookupTabControl.YOUTUBE)) {
         // Video links go to an external player. The query part is dropped and "vnd.youtube//" is
         // shortened to "vnd.youtube" before parsing.
         if (url.startsWith(YOUTUBE_VIDEO)) {
@@ -363,7 +362,7 @@ public class QuickLookupActivity extends Activity
         if (!url.startsWith(YOUTUBE_MOBILE) && !url.startsWith(GOOGLE_SIGNING_IN)) {
           letBrowserOpen = true;
         }
-      } else if (queryTargetString.equals("1")) {
+      } else if (queryTargetString.equals(QuickLookupTabControl.GOOGLE_SEARCH)) {
 
         // Sign-in pages load in place so the user can log in without leaving the view.
         if (url.startsWith(GOOGLE_SIGNING_IN)) {
@@ -779,7 +778,7 @@ public class QuickLookupActivity extends Activity
 
   void onShowLanguageSelectDialog() {
 
-    if (queryTargetString.equals("5")) {
+    if (queryTargetString.equals(QuickLookupTabControl.GOOGLE_DICTIONARY)) {
       if (mGDLanguageSelectionDialog == null) {
         createGDLanguageSelectionDialog();
       } else {
@@ -790,7 +789,7 @@ public class QuickLookupActivity extends Activity
             mTargetLangSpinner);
         mGDLanguageSelectionDialog.show();
       }
-    } else if (queryTargetString.equals("2")) {
+    } else if (queryTargetString.equals(QuickLookupTabControl.WIKIPEDIA)) {
       if (mWikiLanguageSelectionDialog == null) {
         createWikiLanguageSelectionDialog();
       } else {
@@ -840,7 +839,7 @@ public class QuickLookupActivity extends Activity
 
   String parseQueryFromUrl(String url) {
     String encodedKeyword = null;
-    if (queryTargetString.equals("5")) {
+    if (queryTargetString.equals(QuickLookupTabControl.GOOGLE_DICTIONARY)) {
       if (url.startsWith(GOOGLE_DICTIONARY)) {
         encodedKeyword = parseUrlParameter(url, TEXT_PARAM);
         GDLanguagePair p = GDLanguagePair.fromString(parseUrlParameter(url, LANGPAIR_PARAM));
@@ -866,7 +865,7 @@ public class QuickLookupActivity extends Activity
             
         }
       }
-    } else if (queryTargetString.equals("2")) {
+    } else if (queryTargetString.equals(QuickLookupTabControl.WIKIPEDIA)) {
       if (url.startsWith(HTTP)
           && url.substring(9).startsWith(WIKI_MOBILE_URL)) {
         encodedKeyword = url.substring(url.indexOf(WIKI_MOBILE_URL) + WIKI_MOBILE_URL.length());
@@ -888,12 +887,12 @@ public class QuickLookupActivity extends Activity
 
         encodedKeyword = encodedKeyword.replace('_', ' ');
       }
-    } else if (queryTargetString.equals("3")) {
+    } else if (queryTargetString.equals(QuickLookupTabControl.YOUTUBE)) {
       if (url.startsWith(YOUTUBE_QUERY)) {
         encodedKeyword = url.substring(YOUTUBE_QUERY.length());
       }
     }
-    else if (queryTargetString.equals("1"))
+    else if (queryTargetString.equals(QuickLookupTabControl.GOOGLE_SEARCH))
     {
     	if (!(url.startsWith(GOOGLE_SEARCH_MOBILE))) 
     		return null;
@@ -1083,7 +1082,7 @@ public class QuickLookupActivity extends Activity
 
       // The dictionary aligns below its table rect; the other targets use the header rect, or a
       // per-target dimension when it is empty.
-      if (queryTargetString.equals("5")) {
+      if (queryTargetString.equals(QuickLookupTabControl.GOOGLE_DICTIONARY)) {
         r = mWebView.getTableRect();
         if (!r.isEmpty())
           vOffset = r.bottom;
@@ -1093,11 +1092,11 @@ public class QuickLookupActivity extends Activity
         r = mWebView.getHeaderRect();
         if (!r.isEmpty())
           vOffset = r.bottom;
-        else if (queryTargetString.equals("2"))
+        else if (queryTargetString.equals(QuickLookupTabControl.WIKIPEDIA))
           vOffset = getResources().getDimensionPixelSize(R.dimen.wikipedia_verticle_offset);
-        else if (queryTargetString.equals("1"))
+        else if (queryTargetString.equals(QuickLookupTabControl.GOOGLE_SEARCH))
           vOffset = getResources().getDimensionPixelSize(R.dimen.google_search_verticle_offset);
-        else if (queryTargetString.equals("3")) {
+        else if (queryTargetString.equals(QuickLookupTabControl.YOUTUBE)) {
           // isEmpty() is also true for a zero-width rect, so an empty header rect may still carry
           // a nonzero bottom, which is used then.
           if (r.bottom == 0) {
@@ -1110,7 +1109,7 @@ public class QuickLookupActivity extends Activity
 
       // Make sure vertical offset not exceeding
       // the threshold after login/sign-in.
-      if(vOffset>THRESHOLD_YOUTUBE_OFFSET&&queryTargetString.equals("3")){
+      if(vOffset>THRESHOLD_YOUTUBE_OFFSET&&queryTargetString.equals(QuickLookupTabControl.YOUTUBE)){
         Log.d(TAG, "Youtube vOffset exceeds threshold");
         vOffset = getResources().getDimensionPixelSize(R.dimen.youtube_verticle_offset);
       }
@@ -1123,7 +1122,7 @@ public class QuickLookupActivity extends Activity
   private String setTarget(String target, String queryWord) {
     String composedUrlString;
 
-    if (target.equals("5")) {
+    if (target.equals(QuickLookupTabControl.GOOGLE_DICTIONARY)) {
       String langPair = GDLanguagePair.ENGLISH_DICTIONARY.languagePair;
 
       Language srcLang = mSettings.getSourceLanguage(QuickLookupSettings.LAN_GOOGLE_DICTIONARY);
@@ -1162,13 +1161,13 @@ public class QuickLookupActivity extends Activity
       mWebView.setTextReflowProp(0.85F);
 
     }
-    else if(target.equals("1"))
+    else if(target.equals(QuickLookupTabControl.GOOGLE_SEARCH))
     {
         composedUrlString = GOOGLE_SEARCH_MOBILE+GOOGLE_SEARCH_CLIENT+
         GOOGLE_SEARCH_LAN+Language.getSystemLocaleLanguage()+
         GOOGLE_SEARCH_WORD+ urlEncode(queryWord);
     }
-    else if(target.equals("3"))
+    else if(target.equals(QuickLookupTabControl.YOUTUBE))
     {
            // With the network off, the YouTube home page loads instead of a query.
            if(!QuickLookupTabControl.getNetworkState()) // network is off
@@ -1208,11 +1207,11 @@ public class QuickLookupActivity extends Activity
     if (loadingString == null) {
       int targetRes;
       int applicationCaptionRes;
-      if (target.equals("5")) {
+      if (target.equals(QuickLookupTabControl.GOOGLE_DICTIONARY)) {
         applicationCaptionRes = R.string.google_dictionary_caption;        
-      } else if (target.equals("1")) {
+      } else if (target.equals(QuickLookupTabControl.GOOGLE_SEARCH)) {
         applicationCaptionRes = R.string.google_search_caption;         
-      } else if (target.equals("3")) {
+      } else if (target.equals(QuickLookupTabControl.YOUTUBE)) {
         applicationCaptionRes = R.string.youtube_caption;         
       } else {
         applicationCaptionRes = R.string.wikipedia_caption;         
