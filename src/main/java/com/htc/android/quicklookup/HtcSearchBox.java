@@ -1,5 +1,6 @@
 package com.htc.android.quicklookup;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class HtcSearchBox extends LinearLayout implements View.OnClickListener,
         mClearButton.setVisibility(View.GONE);
         if (mInputManager == null)
             mInputManager = (InputMethodManager) getContext().getSystemService(
-                    "input_method");
+                    Context.INPUT_METHOD_SERVICE);
         mInputManager.hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
@@ -241,12 +242,12 @@ public class HtcSearchBox extends LinearLayout implements View.OnClickListener,
         mUrlEdit.requestFocus();
         if (mInputManager == null)
             mInputManager = (InputMethodManager) getContext().getSystemService(
-                    "input_method");
+                    Context.INPUT_METHOD_SERVICE);
         // The retry count must be reset before the first send, or a count left from an earlier
         // attempt would cut the new retry sequence short.
         mResultReceiver.reset();
         // Start the IME launch retry loop
-        mResultReceiver.send(3, null);
+        mResultReceiver.send(InputMethodManager.RESULT_HIDDEN, null);
     }
 
     @Override
@@ -294,9 +295,9 @@ public class HtcSearchBox extends LinearLayout implements View.OnClickListener,
                     retryCount += 1;
                     if (mInputManager == null)
                         mInputManager = (InputMethodManager) getContext().getSystemService(
-                                "input_method");
+                                Context.INPUT_METHOD_SERVICE);
                     if (!mInputManager.showSoftInput(mUrlEdit, 0, mResultReceiver)) {
-                        mResultReceiver.send(3, null);
+                        mResultReceiver.send(InputMethodManager.RESULT_HIDDEN, null);
                     }
                 }
             }, 100);

@@ -576,7 +576,7 @@ public class QuickLookupActivity extends Activity
     if (bundle != null) {
       // The target comes from the intent extras. setTitle builds the loading and title strings
       // only on its first call.
-      queryTargetString = bundle.getString("queryTarget");
+      queryTargetString = bundle.getString(QuickLookupTabControl.QUERY_TARGET);
       setTitle(queryTargetString);
 
     }
@@ -1269,7 +1269,7 @@ public class QuickLookupActivity extends Activity
      */
     public static String urlEncode(String s) {
         try {
-            return URLEncoder.encode(s, "UTF-8");
+            return URLEncoder.encode(s, ENCODING);
         } catch (UnsupportedEncodingException ex) {
             throw new RuntimeException(ex);
         }
@@ -1280,7 +1280,7 @@ public class QuickLookupActivity extends Activity
      */
     public static String urlDecode(String s) {
         try {
-            return URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(s, ENCODING);
         } catch (UnsupportedEncodingException ex) {
             throw new RuntimeException(ex);
         }

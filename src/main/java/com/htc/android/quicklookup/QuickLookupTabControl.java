@@ -49,7 +49,7 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
 
     public static final Uri QUICKLOOKUP_CONTENT_URI =  Uri.parse("content://com.htc.android.quicklookup");
     public static final Uri QUICKLOOKUP_DETECT_URI =  
-        Uri.withAppendedPath(QuickLookupTabControl.QUICKLOOKUP_CONTENT_URI, "lang_detect");
+        Uri.withAppendedPath(QuickLookupTabControl.QUICKLOOKUP_CONTENT_URI, QuickLookupContentProvider.CONTENT_TYPE_LANG_DETECT);
 
     public static final  int LAND_DETECTION_FINISHED = 1;
 
@@ -527,7 +527,7 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
 		
 		// The preference defaults to on, so the tab is dropped only by an explicit off or a
 		// missing client.
-		boolean isShowYoutubetab = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("default_youtubetab_onoff", true);
+		boolean isShowYoutubetab = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(QuickLookupCustomizationChangeReceiver.PREF_DEFAULT_YOUTUBETAB_STRING, true);
 		
 		// check youtube tab on/off
 		if(isShowYoutubetab){
@@ -561,10 +561,10 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
           boolean isShowYoutubeTab = IsShowYouTubeTab();
           
 	      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-	      boolean wikipediaOnOff = preferences.getBoolean("default_wikitab_onoff", true); 
-	      boolean googleSearchOnOff = preferences.getBoolean("default_gsearchtab_onoff", true);
-	      boolean googleTranslateOnOff = preferences.getBoolean("default_gtranslatetab_onoff", true);
-	      boolean googleDictionaryOnOff = preferences.getBoolean("default_gdictionarytab_onoff", true);
+	      boolean wikipediaOnOff = preferences.getBoolean(QuickLookupCustomizationChangeReceiver.PREF_DEFAULT_WIKITAB_STRING, true); 
+	      boolean googleSearchOnOff = preferences.getBoolean(QuickLookupCustomizationChangeReceiver.PREF_DEFAULT_GOOGLESEARCHTAB_STRING, true);
+	      boolean googleTranslateOnOff = preferences.getBoolean(QuickLookupCustomizationChangeReceiver.PREF_DEFAULT_GOOGLETRANSLATETAB_STRING, true);
+	      boolean googleDictionaryOnOff = preferences.getBoolean(QuickLookupCustomizationChangeReceiver.PREF_DEFAULT_GOOGLEDICTIONARYTAB_STRING, true);
 
 	      // "google search" tab is not added
 	      if((IsUseAboveSense2_0()) && googleSearchOnOff)	      
