@@ -1205,7 +1205,6 @@ public class QuickLookupActivity extends Activity
   private void setTitle(String target) {
 
     if (loadingString == null) {
-      int targetRes;
       int applicationCaptionRes;
       if (target.equals(QuickLookupTabControl.GOOGLE_DICTIONARY)) {
         applicationCaptionRes = R.string.google_dictionary_caption;        
@@ -1217,9 +1216,8 @@ public class QuickLookupActivity extends Activity
         applicationCaptionRes = R.string.wikipedia_caption;         
    }
 
-      targetRes = applicationCaptionRes;
-      loadingString = getText(R.string.loading).toString() + getText(targetRes).toString() + "...";
-      setTitle1(getText(R.string.title_lookup).toString() + getText(targetRes).toString());
+      loadingString = getText(R.string.loading).toString() + getText(applicationCaptionRes).toString() + "...";
+      setTitle1(getText(R.string.title_lookup).toString() + getText(applicationCaptionRes).toString());
     
   }
   }

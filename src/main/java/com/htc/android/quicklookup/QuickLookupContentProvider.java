@@ -188,7 +188,7 @@ public class QuickLookupContentProvider extends ContentProvider {
         Language detect_language;
         // When detection fails or names no language, the configured source language is used.
         if (result == null || result.getLanguage() == null) {
-            detect_language = (Language)mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI);
+            detect_language = mSettings.getSourceLanguage(QuickLookupSettings.LAN_WIKI);
         } else {
             detect_language = result.getLanguage();
             if (!result.isReliable()) {
@@ -196,7 +196,7 @@ public class QuickLookupContentProvider extends ContentProvider {
                 // An unreliable result is still kept when confidence per word exceeds 0.05. For
                 // example, 0.3 over 4 words gives 0.075 and is kept, while 0.3 over 10 words gives
                 // 0.03 and falls through.
-                if (wordCount > 0 && ((double)result.getConfidence()/(double)wordCount > 0.05f)) {
+                if (wordCount > 0 && (result.getConfidence()/wordCount > 0.05f)) {
                     // pass
                 } else {
                     /* Special handling of CJK for unreliable detection results. */
@@ -208,13 +208,13 @@ public class QuickLookupContentProvider extends ContentProvider {
                         //pass
                     } else if (detect_language.isCJK()) {
                         if (detect_language == Language.JAPANESE
-                                && (int)text.codePointAt(0) >= 0x3041
-                                && (int)text.codePointAt(0) <= 0x3357) {
+                                && text.codePointAt(0) >= 0x3041
+                                && text.codePointAt(0) <= 0x3357) {
                             // first character is in the kana range
                             detect_language = Language.JAPANESE;
                         } else if (detect_language == Language.KOREAN
-                                && (int)text.codePointAt(0) >= 0xAC00
-                                && (int)text.codePointAt(0) <= 0xD7A3) { //"가"
+                                && text.codePointAt(0) >= 0xAC00
+                                && text.codePointAt(0) <= 0xD7A3) { //"가"
                             // first character is a hangul syllable
                             detect_language = Language.KOREAN;
                         } else if (system_language.isCJK())
@@ -229,7 +229,7 @@ public class QuickLookupContentProvider extends ContentProvider {
                 // Logged only for a positive word count, so there is no division by zero.
                 if (wordCount > 0) {
                     Log.i(TAG, "detecting language, weight confidence=" +
-                        ((double)result.getConfidence()/(double)wordCount));
+                        (result.getConfidence()/wordCount));
                 }
             }
         }
@@ -252,7 +252,7 @@ public class QuickLookupContentProvider extends ContentProvider {
             boolean cjk = false;
             for (int i = 0; i < wordStr.length(); ++i) {
                 char ch = wordStr.charAt(i);
-                if ((int)ch >= 0x3000 && (int)ch <= 0x9FFF) {
+                if (ch >= 0x3000 && ch <= 0x9FFF) {
                     // CJK character range, each character counts as a word
                     wordCount++;
                     cjk = true;
