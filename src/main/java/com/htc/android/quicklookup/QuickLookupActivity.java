@@ -98,8 +98,8 @@ public class QuickLookupActivity extends Activity
   /**
    * These separators mark where a parameter may begin in parseUrlParameter.
    */
-  public static final char FIRST_GLUR_CHARACTERIC = '?';
-  public static final char GLUR_CHARACTERIC = '&';
+  public static final char FIRST_PARAM_SEPARATOR = '?';
+  public static final char PARAM_SEPARATOR = '&';
   public static final String TEXT_PARAM = "q=";
   public static final String LANGPAIR_PARAM = "langpair=";
   public static final String BLANK_URL = "about:blank";
@@ -918,9 +918,9 @@ public class QuickLookupActivity extends Activity
     // Only the first occurrence of the name is examined. It counts only when preceded by '?' or
     // '&', so "faq=" never matches "q=". The value runs to the next '&' or the end. Example:
     // "...?a=1&q=cat&b=2" with "q=" gives "cat". Returns null when there is no valid match.
-    if (index > 0 && (url.charAt(index - 1) == GLUR_CHARACTERIC || url.charAt(index - 1) == FIRST_GLUR_CHARACTERIC)) {
+    if (index > 0 && (url.charAt(index - 1) == PARAM_SEPARATOR || url.charAt(index - 1) == FIRST_PARAM_SEPARATOR)) {
       result = url.substring(index + para.length());
-      int endIndex = result.indexOf(GLUR_CHARACTERIC);
+      int endIndex = result.indexOf(PARAM_SEPARATOR);
       if (endIndex != -1) {
         result = result.substring(0, endIndex);
       }
@@ -1156,7 +1156,7 @@ public class QuickLookupActivity extends Activity
         }
       }
 
-      composedUrlString = GOOGLE_DICTIONARY + LANGPAIR_PARAM + langPair + GLUR_CHARACTERIC + TEXT_PARAM + urlEncode(queryWord);
+      composedUrlString = GOOGLE_DICTIONARY + LANGPAIR_PARAM + langPair + PARAM_SEPARATOR + TEXT_PARAM + urlEncode(queryWord);
       
       mWebView.setTextReflowProp(0.85F);
 

@@ -53,16 +53,16 @@ public class QuickLookupCustomizationChangeReceiver extends BroadcastReceiver
             
             // A null bundle means the query failed, no row was found or an exception was thrown.
             // In that case every existing preference is left untouched.
-            Bundle cacheBundleWikipedia = loadCustomizationData(context, QUICKLOOKUP_CUSTOMIZE_URI,null);
-            if(cacheBundleWikipedia!=null)
+            Bundle cacheBundle = loadCustomizationData(context, QUICKLOOKUP_CUSTOMIZE_URI,null);
+            if(cacheBundle!=null)
             {
                 // Each tab is handled on its own, so a missing entry for one tab skips only that
                 // tab.
-                set_QuickLookup_enableTab(context, cacheBundleWikipedia, KEY_WIKI_STRING, PREF_DEFAULT_WIKITAB_STRING);
-                set_QuickLookup_enableTab(context, cacheBundleWikipedia, KEY_YOUTUBE_STRING, PREF_DEFAULT_YOUTUBETAB_STRING);
-                set_QuickLookup_enableTab(context, cacheBundleWikipedia, KEY_GOOGLESEARCH_STRING, PREF_DEFAULT_GOOGLESEARCHTAB_STRING);
-                set_QuickLookup_enableTab(context, cacheBundleWikipedia, KEY_GOOGLETRANSLATE_STRING, PREF_DEFAULT_GOOGLETRANSLATETAB_STRING);
-                set_QuickLookup_enableTab(context, cacheBundleWikipedia, KEY_GOOGLEDICTIONARY_STRING,PREF_DEFAULT_GOOGLEDICTIONARYTAB_STRING);
+                set_QuickLookup_enableTab(context, cacheBundle, KEY_WIKI_STRING, PREF_DEFAULT_WIKITAB_STRING);
+                set_QuickLookup_enableTab(context, cacheBundle, KEY_YOUTUBE_STRING, PREF_DEFAULT_YOUTUBETAB_STRING);
+                set_QuickLookup_enableTab(context, cacheBundle, KEY_GOOGLESEARCH_STRING, PREF_DEFAULT_GOOGLESEARCHTAB_STRING);
+                set_QuickLookup_enableTab(context, cacheBundle, KEY_GOOGLETRANSLATE_STRING, PREF_DEFAULT_GOOGLETRANSLATETAB_STRING);
+                set_QuickLookup_enableTab(context, cacheBundle, KEY_GOOGLEDICTIONARY_STRING,PREF_DEFAULT_GOOGLEDICTIONARYTAB_STRING);
             }
         }
     }

@@ -51,7 +51,7 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
     public static final Uri QUICKLOOKUP_DETECT_URI =  
         Uri.withAppendedPath(QuickLookupTabControl.QUICKLOOKUP_CONTENT_URI, QuickLookupContentProvider.CONTENT_TYPE_LANG_DETECT);
 
-    public static final  int LAND_DETECTION_FINISHED = 1;
+    public static final  int LANG_DETECTION_FINISHED = 1;
 
     public static final String QUERY_STRING = "queryString";
     public static final String QUERY_TARGET = "queryTarget";
@@ -101,7 +101,7 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case LAND_DETECTION_FINISHED:
+                case LANG_DETECTION_FINISHED:
             	    // onDestroy nulls the thread reference, so a result that arrives after
             	    // destruction is dropped instead of reaching a tab activity.
             	    if( mLanguageDetectionThread != null ) {
@@ -401,7 +401,7 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
 	    		QuickLookupSettings.getInstance(QuickLookupTabControl.this).setSourceLanguage( language, QuickLookupSettings.LAN_GOOGLE_DICTIONARY );
 	    		// The settings are written before the finish message is sent, so anything the
 	    		// handler runs already sees them.
-	    		mLoadingHandler.sendEmptyMessage(LAND_DETECTION_FINISHED);
+	    		mLoadingHandler.sendEmptyMessage(LANG_DETECTION_FINISHED);
 
 	    		Log.i( TAG, "LanguageDetectRunnable end: language=" + language);
 	    		}
@@ -626,10 +626,9 @@ public class QuickLookupTabControl extends TabSwitchActivity implements TabSwitc
 	                                                
 	private void startLoading() {
 		Activity activity = getCurrentActivity();
-		boolean backCount = false;
 		if ( activity instanceof QuickLookupActivity ) {
 			QuickLookupActivity qla = (QuickLookupActivity)activity;
-			qla.onStartLoading(backCount);
+			qla.onStartLoading(false);
 		}
 	}
 	
